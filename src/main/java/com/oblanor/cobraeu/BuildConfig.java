@@ -1,0 +1,5 @@
+package com.oblanor.cobraeu;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
