@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Google Maps Android API v2, a renderer that no registry serves: it holds what
+ * the map would show (map type, markers, polylines, camera) and draws no tiles.
+ */
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+
+	public final LatLng target;
+	public final float zoom;
+
+	public CameraPosition(LatLng target, float zoom) {
+		this.target = target;
+		this.zoom = zoom;
+	}
+}

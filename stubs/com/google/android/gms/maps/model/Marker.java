@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the Google Maps Android API v2, a renderer that no registry serves: it holds what
+ * the map would show (map type, markers, polylines, camera) and draws no tiles.
+ */
+package com.google.android.gms.maps.model;
+
+public final class Marker {
+
+	private final LatLng position;
+	private final String title;
+	private final String snippet;
+
+	public Marker(MarkerOptions options) {
+		position = options.position;
+		title = options.title;
+		snippet = options.snippet;
+	}
+
+	public LatLng getPosition() {
+		return position;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getSnippet() {
+		return snippet;
+	}
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Google Maps Android API v2, a renderer that no registry serves: it holds what
+ * the map would show (map type, markers, polylines, camera) and draws no tiles.
+ */
+package com.google.android.gms.maps.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class Polyline {
+
+	private final List<LatLng> points;
+
+	public Polyline(PolylineOptions options) {
+		points = new ArrayList<LatLng>(options.points);
+	}
+
+	public List<LatLng> getPoints() {
+		return points;
+	}
+}
