@@ -96,7 +96,8 @@ public class RestJsonClient {
     
     // entry point for loading a car's last position
     public void getCarPosition(String plate) {
-    	
+    	Vettura vett = listOfCars.get(plate);
+    	(new GetCarPositionTask()).execute(vett.getImpianto(), vett.getTarga());
     }
        
     // get updated list of cars. If not authenticated, authenticate
@@ -281,7 +282,7 @@ public class RestJsonClient {
 	    		}
             	
 	    		try {
-                    json = new JSONObject(response.getContent());
+                    json = response.getContent() == null ? new JSONObject() : new JSONObject(response.getContent());
             		// The HTTP status is copied into the JSON so onPostExecute, which sees only
             		// the object, can switch on it.
             		json.put(mContext.getString(R.string.jsonkey_httpcode), response.getCode());
@@ -693,6 +694,7 @@ public class RestJsonClient {
 	        		vettura.setLastPosition(lastPosition);
 	        		
 	        		guiUpdater.updateSettings();
+	        		guiUpdater.updatePinpoints();
 	        		
 	        		return;
 	        	}

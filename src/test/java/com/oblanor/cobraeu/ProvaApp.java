@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import server.ServerApi;
@@ -37,6 +38,7 @@ public abstract class ProvaApp {
 
 	@Before
 	public void avviaServer() throws Exception {
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Rome"));
 		server = ServerApi.start(0);
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("prefApiBase", "http://127.0.0.1:" + server.getPort() + "/api/").commit();
