@@ -18,6 +18,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -319,6 +320,12 @@ public class HomeActivity extends FragmentActivity implements GuiUpdater {
 			mApplication.jsonClient.apibaseurl = sharedPrefs.getString("prefApiBase", getString(R.string.apibaseurl));
 			break;
 		}
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.home, menu);
+		return true;
 	}
 
 	@Override
