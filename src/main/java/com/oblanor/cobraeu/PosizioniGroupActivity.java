@@ -3,6 +3,7 @@ package com.oblanor.cobraeu;
 import android.app.ActivityGroup;
 import android.app.LocalActivityManager;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 
@@ -20,8 +21,12 @@ public class PosizioniGroupActivity extends ActivityGroup {
 	public PosizioniGroupActivity(){
 		super();
 		group = this;
-		showListaPosizioni();
+	}
 
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		showListaPosizioni();
 	}
 
 

@@ -87,19 +87,31 @@ public class GoogleMap {
 	}
 
 	/**
-	 * Moves the camera at once; the camera-change listener set when the main looper gets to it is
-	 * then told of the new position.
+	 * Moves the camera at once; once the map view is laid out, as the real map's first camera
+	 * change waits for, the camera-change listener set when the main looper gets to it is told of
+	 * the new position.
 	 */
 	public void moveCamera(CameraUpdate update) {
 		View view = fragment.getView();
 		final CameraPosition moved = update.move.apply(camera,
 				view == null ? 0 : view.getWidth(), view == null ? 0 : view.getHeight());
 		camera = moved;
-		handler.post(new Runnable() {
+		final Runnable tell = new Runnable() {
 			@Override
 			public void run() {
 				if (cameraChangeListener != null)
 					cameraChangeListener.onCameraChange(moved);
+			}
+		};
+		if (view == null || view.isLaidOut()) {
+			handler.post(tell);
+			return;
+		}
+		view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+			@Override
+			public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
+				v.removeOnLayoutChangeListener(this);
+				handler.post(tell);
 			}
 		});
 	}
