@@ -36,8 +36,7 @@ public class AccessoTest extends ProvaApp {
 		controller.pause().stop().destroy();
 		avvia(UTENTE, PASSWORD, "");
 		aspetta(() -> mappa(home()).getCameraPosition().zoom == 16);
-		long fine = System.currentTimeMillis() + 500;
-		aspetta(() -> System.currentTimeMillis() > fine);
+		aspettaPer(500);
 		assertFalse(cobra.isFinishing());
 		assertEquals(1, ShadowToast.shownToastCount());
 	}

@@ -88,8 +88,7 @@ public class HomeActivityTest extends ProvaApp {
 		home.mEditNuovaPassword.setText("corta1");
 		home.onCambiaPassword(null);
 		assertEquals(app().getString(R.string.dialog_shortpassword), ShadowToast.getTextOfLatestToast());
-		long fine = System.currentTimeMillis() + 500;
-		aspetta(() -> System.currentTimeMillis() > fine);
+		aspettaPer(500);
 		assertEquals(3, ShadowToast.shownToastCount());
 	}
 

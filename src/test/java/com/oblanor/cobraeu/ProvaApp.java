@@ -61,7 +61,7 @@ public abstract class ProvaApp {
 	/** Starts the app with the saved account and waits for both cars' positions on the home map. */
 	HomeActivity avviaEAspetta() {
 		avvia(UTENTE, PASSWORD, "");
-		aspetta(() -> mappa(home()) != null && mappa(home()).getMarkers().size() == 2);
+		aspetta(() -> mappa(home()).getMarkers().size() == 2);
 		return home();
 	}
 
@@ -75,6 +75,12 @@ public abstract class ProvaApp {
 
 	static GoogleMap mappa(FragmentActivity activity) {
 		return ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+	}
+
+	/** Runs the main looper, with the app's background tasks going on, for the given time. */
+	static void aspettaPer(long millisecondi) {
+		long fine = System.currentTimeMillis() + millisecondi;
+		aspetta(() -> System.currentTimeMillis() > fine);
 	}
 
 	/** Runs the main looper, with the app's background tasks going on, until the condition holds. */

@@ -41,16 +41,16 @@ public final class CameraUpdateFactory {
 	 * Mercator tiles of TILE_SIZE pixels.
 	 */
 	private static CameraPosition fit(LatLngBounds bounds, int width, int height, int padding) {
-		double room = Math.min(width - 2.0 * padding, height - 2.0 * padding);
-		if (room <= 0)
+		double roomWidth = width - 2.0 * padding, roomHeight = height - 2.0 * padding;
+		if (roomWidth <= 0 || roomHeight <= 0)
 			throw new IllegalStateException("Map size can't be 0 once the padding is taken off");
 		double west = x(bounds.southwest.longitude), east = x(bounds.northeast.longitude);
 		double north = y(bounds.northeast.latitude), south = y(bounds.southwest.latitude);
 		double zoom = MAX_ZOOM;
 		if (east > west)
-			zoom = Math.min(zoom, log2((width - 2.0 * padding) / (TILE_SIZE * (east - west))));
+			zoom = Math.min(zoom, log2(roomWidth / (TILE_SIZE * (east - west))));
 		if (south > north)
-			zoom = Math.min(zoom, log2((height - 2.0 * padding) / (TILE_SIZE * (south - north))));
+			zoom = Math.min(zoom, log2(roomHeight / (TILE_SIZE * (south - north))));
 		LatLng centre = new LatLng(latitude((north + south) / 2),
 				(bounds.southwest.longitude + bounds.northeast.longitude) / 2);
 		return new CameraPosition(centre, (float) zoom);
