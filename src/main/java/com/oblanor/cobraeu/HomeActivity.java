@@ -195,7 +195,7 @@ public class HomeActivity extends FragmentActivity implements GuiUpdater {
 	}
 
 	public void animateToCurrentLocation() {
-		if (currentPoint != null)
+		if (currentLocation != null)
 			mMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude())));
 		else
 			mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(0, 0), 1));

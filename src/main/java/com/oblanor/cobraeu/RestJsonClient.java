@@ -102,9 +102,10 @@ public class RestJsonClient {
        
     // get updated list of cars. If not authenticated, authenticate
     public void updateListOfCars() {
-    	// A successful login reply calls this method again, so the list request is repeated then.
+    	// A successful login reply calls this method again, so the list request is made then.
     	if(!isAuthenticated) {
     		authenticate();
+    		return;
     	}
     	
     	(new GetListOfCarsTask()).execute(carUrl);
@@ -216,7 +217,7 @@ public class RestJsonClient {
 	        	if(obj.has("error")) {
 	        		String errorMsg = "";
 	        		
-	        		if(obj.has("message")) {
+	        		if(obj.getJSONObject("error").has("message")) {
 	        			errorMsg = obj.getJSONObject("error").getString("message");
 	        		} else {
 	        			String code = obj.getJSONObject("error").getString("code");
@@ -227,9 +228,9 @@ public class RestJsonClient {
 	        			} else {
 	        				errorMsg = mContext.getString(R.string.invalid_server_response);
 	        			}
-	        			
-	        			Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
 	        		}
+	        		
+	        		Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
 	        		
 	        		return;
 	        	}

@@ -13,6 +13,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -86,11 +87,17 @@ public class AccessoTest extends ProvaApp {
 		Location qui = new Location(LocationManager.GPS_PROVIDER);
 		qui.setLatitude(44.5);
 		qui.setLongitude(11.25);
-		shadowOf((LocationManager) home().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(qui);
+		ShadowLocationManager posizione = shadowOf((LocationManager) home().getSystemService(Context.LOCATION_SERVICE));
+		posizione.simulateLocation(qui);
 		home().updatePinpoints();
 		assertEquals(44.5, mappa(home()).getCameraPosition().target.latitude, 0);
 		assertEquals(11.25, mappa(home()).getCameraPosition().target.longitude, 0);
 		assertTrue(mappa(home()).getMarkers().isEmpty());
+
+		posizione.setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		home().updatePinpoints();
+		assertEquals(0, mappa(home()).getCameraPosition().target.latitude, 0);
+		assertEquals(1, mappa(home()).getCameraPosition().zoom, 0);
 	}
 
 	@Test
