@@ -381,7 +381,7 @@ public class HomeActivity extends FragmentActivity implements GuiUpdater {
 			index -= targheArray.length;
 
 		mCurrentIndex = index;
-		String targa = (String) targheArray[index];
+		String targa = targheArray[index];
 
 		mTvTarga.setText(targa);
 	}
@@ -459,7 +459,7 @@ public class HomeActivity extends FragmentActivity implements GuiUpdater {
 		if (mToggleSettings.isChecked()) {
 			// Salva result all'interno delle shared preferences
 			if (mCurrentIndex >= 0)
-				editor.putString("targa", (String) mTvTarga.getText().toString());
+				editor.putString("targa", mTvTarga.getText().toString());
 			else
 				editor.putString("targa", "");
 
@@ -515,9 +515,9 @@ public class HomeActivity extends FragmentActivity implements GuiUpdater {
 		String currentTarga = mApplication.jsonClient.currentTarga;
 		Iterator<String> iter = mApplication.jsonClient.getListOfCars().keySet().iterator();
 		while (iter.hasNext()) {
-			String targa = (String) iter.next();
+			String targa = iter.next();
 			if ((currentTarga.length() <= 0) || (currentTarga.equals(targa))) {
-				Vettura vett = (Vettura) mApplication.jsonClient.getListOfCars().get(targa);
+				Vettura vett = mApplication.jsonClient.getListOfCars().get(targa);
 				if (vett.getLastPosition() == null)
 					continue;
 

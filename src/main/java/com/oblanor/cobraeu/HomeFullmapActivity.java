@@ -72,7 +72,7 @@ public class HomeFullmapActivity extends FragmentActivity{
 		if (currentLocation != null) {
 			mMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(currentLocation.getLatitude(),currentLocation.getLongitude())));
 		} else {
-			mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(0, 0), (float) 1.0));
+			mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(0, 0), 1));
 		}
 	}
 
@@ -125,7 +125,7 @@ public class HomeFullmapActivity extends FragmentActivity{
 			// An empty current plate means every car is shown. Otherwise only the car whose plate
 			// matches is shown.
 			if(currentTarga.length()<=0||currentTarga.equals(targa)){
-				Vettura vett = (Vettura)mApplication.jsonClient.getListOfCars().get(targa);
+				Vettura vett = mApplication.jsonClient.getListOfCars().get(targa);
 
 				if(vett.getLastPosition() != null){
 

@@ -4,7 +4,6 @@ import android.app.ListActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -63,11 +62,11 @@ public class PosizioniActivity extends ListActivity{
 					// plate. Row indices match getLastPositions because the adapter is built from
 					// that same list.
 					if(mCurrentTarga.length()!=0){
-						Vettura vettura = (Vettura)mApplication.jsonClient.getListOfCars().get(mCurrentTarga);
+						Vettura vettura = mApplication.jsonClient.getListOfCars().get(mCurrentTarga);
 						Intent i = new Intent(mContext, SinglePositionMapActivity.class);
 						i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						i.putExtra("targa", mCurrentTarga);
-						i.putExtra("posizione", (Parcelable) vettura.getLastPositions().get(index));
+						i.putExtra("posizione", vettura.getLastPositions().get(index));
 						mContext.startActivity(i);
 					}
 				}
@@ -144,7 +143,7 @@ public class PosizioniActivity extends ListActivity{
 			mCurrentTarga = targa;
 
 
-			Vettura vettura = (Vettura)mApplication.jsonClient.getListOfCars().get(targa);
+			Vettura vettura = mApplication.jsonClient.getListOfCars().get(targa);
 
 
 			PosizioniAdapter listAdapter = new PosizioniAdapter(this, R.layout.posizione_item, vettura.getLastPositions());

@@ -61,7 +61,7 @@ public class PosizioniMapActivity extends FragmentActivity {
 		mMap.setOnCameraChangeListener( new GoogleMap.OnCameraChangeListener() {
 				@Override
 				public void onCameraChange(CameraPosition arg0) {
-						Vettura vettura = (Vettura)mApplication.jsonClient.getListOfCars().get(mTarga);
+						Vettura vettura = mApplication.jsonClient.getListOfCars().get(mTarga);
 						drawPercorso(vettura);
 						mMap.setOnCameraChangeListener(null);
 					}

@@ -31,7 +31,7 @@ public class SinglePositionMapActivity extends FragmentActivity {
 		mApplication = (CobraApplication) getApplication();
 		
 		// The caller must put a Posizione under "posizione" and the plate under "targa".
-		Posizione posizione = (Posizione) getIntent().getParcelableExtra("posizione");
+		Posizione posizione = getIntent().getParcelableExtra("posizione");
 		String targa = getIntent().getStringExtra("targa");
 
 		mTVTitle = (TextView) findViewById(R.id.itinerario_title);
@@ -54,7 +54,7 @@ public class SinglePositionMapActivity extends FragmentActivity {
 	
 	public void centerOverlays(Posizione _pos) {
 		// This converts microdegrees back to degrees: 45123456 becomes 45.123456.
-		LatLng coords = new LatLng((double)(_pos.point.getLatitudeE6() / 1E6), (double)(_pos.point.getLongitudeE6() / 1E6));
+		LatLng coords = new LatLng(_pos.point.getLatitudeE6() / 1E6, _pos.point.getLongitudeE6() / 1E6);
 		mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(coords, 16));
 	}
 	
@@ -74,8 +74,8 @@ public class SinglePositionMapActivity extends FragmentActivity {
 		
 		mMap.addMarker(new MarkerOptions()
 		         .position(new LatLng(
-		        			(double)(_pos.point.getLatitudeE6()/1E6), 
-		        			(double)(_pos.point.getLongitudeE6()/1E6)))
+		        			_pos.point.getLatitudeE6()/1E6, 
+		        			_pos.point.getLongitudeE6()/1E6))
 		         .title(targa + " - " + _pos.speed + " Km/h")
 		         .icon(BitmapDescriptorFactory.fromResource(R.drawable.pinpoint_centered))
 		         .snippet(timestampFormat.format(new Date(_pos.timestamp)) + ": " + addressString)
