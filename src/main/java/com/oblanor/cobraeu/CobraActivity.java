@@ -76,7 +76,7 @@ public class CobraActivity extends TabActivity implements
 		int index = getTabHost().getCurrentTab();
 
 		// A missing setting reads as 0, meaning auto-rotation off.
-		int autoRotation = android.provider.Settings.System.getInt(
+		int autoRotation = Settings.System.getInt(
 				getContentResolver(),
 				Settings.System.ACCELEROMETER_ROTATION, 0);
 

@@ -99,7 +99,7 @@ public class HomeActivity extends FragmentActivity implements GuiUpdater {
 		mIsFullmap = false;
 
 		mApplication = (CobraApplication) getApplication();
-		mApplication.settings = getSharedPreferences("CobraPreferencesFile", 0);
+		mApplication.settings = getSharedPreferences(CobraApplication.PREFS_NAME, MODE_PRIVATE);
 
 		mApplication.jsonClient = new RestJsonClient();
 		mApplication.jsonClient.mContext = this;
@@ -401,8 +401,8 @@ public class HomeActivity extends FragmentActivity implements GuiUpdater {
 		try { 
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("plain/text");
-			intent.putExtra(android.content.Intent.EXTRA_EMAIL, emailList); // A String[] holding e-mail addresses that should be delivered to.
-			intent.putExtra(android.content.Intent.EXTRA_SUBJECT, ""); // A constant String that is associated with the Intent, used with ACTION_SEND to supply the literal data to be sent. 
+			intent.putExtra(Intent.EXTRA_EMAIL, emailList); // A String[] holding e-mail addresses that should be delivered to.
+			intent.putExtra(Intent.EXTRA_SUBJECT, ""); // A constant String that is associated with the Intent, used with ACTION_SEND to supply the literal data to be sent. 
 			startActivity(Intent.createChooser(intent, this.getString(R.string.home_email_choosedialog) + ":"));
 		} catch (ActivityNotFoundException e) {
 		}
@@ -572,7 +572,7 @@ public class HomeActivity extends FragmentActivity implements GuiUpdater {
 				Method method = pm.getClass().getMethod("hasSystemFeature", parameters);
 
 				Object[] parm = new Object[1];
-				parm[0] = new String("android.hardware.telephony");
+				parm[0] = PackageManager.FEATURE_TELEPHONY;
 				Object retValue = method.invoke(pm, parm);
 				if (retValue instanceof Boolean) {
 					hasTelephony = ((Boolean) retValue).booleanValue();

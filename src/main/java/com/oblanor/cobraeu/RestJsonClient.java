@@ -14,6 +14,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -313,10 +314,10 @@ public class RestJsonClient {
 	        	int errorCode = obj.getInt(mContext.getString(R.string.jsonkey_httpcode));
 	        	
 	        	switch(errorCode) {
-	        	case 200:
+	        	case HttpURLConnection.HTTP_OK:
 	        		Toast.makeText(mContext, obj.getJSONObject("error").getString("message"), Toast.LENGTH_SHORT).show();
 	        		break;
-	        	case 204:
+	        	case HttpURLConnection.HTTP_NO_CONTENT:
 	        		Toast.makeText(mContext, mContext.getString(R.string.password_api_success), Toast.LENGTH_SHORT).show();
 	        		// From here on, logins and later password changes hash the new password.
 	        		password = nuovaPassword;

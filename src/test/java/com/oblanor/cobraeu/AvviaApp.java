@@ -2,6 +2,7 @@ package com.oblanor.cobraeu;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -36,7 +37,7 @@ public class AvviaApp {
 	public void avvia() throws Exception {
 		CobraApplication app = (CobraApplication) RuntimeEnvironment.getApplication();
 		ServerApi server = ServerApi.start(Uri.parse(app.getString(R.string.apibaseurl)).getPort());
-		app.getSharedPreferences(CobraApplication.PREFS_NAME, 0).edit()
+		app.getSharedPreferences(CobraApplication.PREFS_NAME, Context.MODE_PRIVATE).edit()
 				.putString("username", System.getProperty("username", ""))
 				.putString("password", System.getProperty("password", ""))
 				.putBoolean("saveauthentication", true).commit();

@@ -3,6 +3,7 @@ package com.oblanor.cobraeu;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
@@ -51,7 +52,7 @@ public abstract class ProvaApp {
 
 	/** Saves the credentials and the plate, then starts CobraActivity as Android would. */
 	CobraActivity avvia(String utente, String password, String targa) {
-		RuntimeEnvironment.getApplication().getSharedPreferences(CobraApplication.PREFS_NAME, 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences(CobraApplication.PREFS_NAME, Context.MODE_PRIVATE).edit()
 				.putString("username", utente).putString("password", password).putString("targa", targa)
 				.putBoolean("saveauthentication", true).commit();
 		controller = Robolectric.buildActivity(CobraActivity.class).setup();
