@@ -53,7 +53,7 @@ public class HomeFullmapActivity extends FragmentActivity{
 		// Place the pinpoints once, on the first camera change
 		mMap.setOnCameraChangeListener( new GoogleMap.OnCameraChangeListener() {
 				@Override
-				public void onCameraChange(CameraPosition arg0) {
+				public void onCameraChange(CameraPosition position) {
 						updatePinpoints();
 						mMap.setOnCameraChangeListener(null);
 					}

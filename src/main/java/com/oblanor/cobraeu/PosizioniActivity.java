@@ -56,7 +56,7 @@ public class PosizioniActivity extends ListActivity{
 		mLVPosizioni.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 				@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,int index, long arg3){
+					public void onItemClick(AdapterView<?> parent, View view,int index, long id){
 
 					// Tapping a row opens the single-position map for that row of the current
 					// plate. Row indices match getLastPositions because the adapter is built from

@@ -45,7 +45,7 @@ public class PosizioniAdapter extends ArrayAdapter<Posizione>{
 	 @Override
 	    public View getView(int position, View convertView, ViewGroup parent) {
 	        View row = convertView;
-	        WeatherHolder holder = null;
+	        PosizioneHolder holder = null;
 	       
 	        
 	        // A recycled row already carries its holder in its tag. A holder is only created when
@@ -57,7 +57,7 @@ public class PosizioniAdapter extends ArrayAdapter<Posizione>{
 	            LayoutInflater inflater = ((Activity)context).getLayoutInflater();
 	            row = inflater.inflate(layoutResourceId, parent, false);
 	           
-	            holder = new WeatherHolder();
+	            holder = new PosizioneHolder();
 	            holder.txtDesc = (TextView)row.findViewById(R.id.item_tv_descrizione);
 	            holder.txtTitle = (TextView)row.findViewById(R.id.item_tv_titolo);
 	            
@@ -65,7 +65,7 @@ public class PosizioniAdapter extends ArrayAdapter<Posizione>{
 	        }
 	        else
 	        {
-	            holder = (WeatherHolder)row.getTag();
+	            holder = (PosizioneHolder)row.getTag();
 
 
 	        }
@@ -125,7 +125,7 @@ public class PosizioniAdapter extends ArrayAdapter<Posizione>{
 	     /**
 	      * Caches the row's views so findViewById runs only once per inflated row.
 	      */
-	     static class WeatherHolder
+	     static class PosizioneHolder
 		    {
 		        ImageView imgIcon;
 		        TextView txtTitle;

@@ -60,7 +60,7 @@ public class PosizioniMapActivity extends FragmentActivity {
 		// Draw the route once, on the first camera change
 		mMap.setOnCameraChangeListener( new GoogleMap.OnCameraChangeListener() {
 				@Override
-				public void onCameraChange(CameraPosition arg0) {
+				public void onCameraChange(CameraPosition position) {
 						Vettura vettura = mApplication.jsonClient.getListOfCars().get(mTarga);
 						drawPercorso(vettura);
 						mMap.setOnCameraChangeListener(null);
@@ -154,16 +154,16 @@ public class PosizioniMapActivity extends FragmentActivity {
 	/**
 	 * The line joins positions in list order, so the route follows the order of getLastPositions.
 	 */
-	private void drawPath(Vettura mVettura){
-		PolylineOptions rectOptions = new PolylineOptions(); 
-		Iterator<Posizione> iter = mVettura.getLastPositions().iterator();
+	private void drawPath(Vettura _vettura){
+		PolylineOptions polylineOptions = new PolylineOptions(); 
+		Iterator<Posizione> iter = _vettura.getLastPositions().iterator();
 		while(iter.hasNext()){
 			Posizione pos = iter.next();
 			// Microdegrees to degrees, e.g. 7654321 / 1.0E6 = 7.654321.
-			rectOptions.add(new LatLng(pos.point.getLatitudeE6()/1.0E6, pos.point.getLongitudeE6()/1.0E6));
+			polylineOptions.add(new LatLng(pos.point.getLatitudeE6()/1.0E6, pos.point.getLongitudeE6()/1.0E6));
 		}
 
-		mMap.addPolyline(rectOptions); 
+		mMap.addPolyline(polylineOptions); 
 	}
 
 }
