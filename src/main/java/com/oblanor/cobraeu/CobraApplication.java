@@ -24,7 +24,7 @@ public class CobraApplication extends Application
 		try {
 			ApplicationInfo info = manager.getApplicationInfo(
 					this.getPackageName(), 0);
-			result = (info.flags &= ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+			result = (info.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 		} catch (PackageManager.NameNotFoundException ex) {
 			result = false;
 		}

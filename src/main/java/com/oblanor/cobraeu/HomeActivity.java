@@ -350,14 +350,13 @@ public class HomeActivity extends FragmentActivity implements GuiUpdater {
 
 		// Checks if only alphanumeric characters are in the new password.
 		Matcher m = p.matcher(newPass);
-		boolean b = m.find();
-		if (b) // new password has characters other than a-z and 0-9.
+		if (m.find()) // new password has characters other than a-z and 0-9.
 			Toast.makeText(this, getString(R.string.dialog_alphanumeric), Toast.LENGTH_SHORT).show();
 		else if (newPass.length() < 8) // Password too short, needs to be at least 8 characters.
 			Toast.makeText(this, getString(R.string.dialog_shortpassword), Toast.LENGTH_SHORT).show();
 		else {
 			// Change password API
-			mApplication.jsonClient.changePassword(mEditNuovaPassword.getText().toString());
+			mApplication.jsonClient.changePassword(newPass);
 		}
 	}
 

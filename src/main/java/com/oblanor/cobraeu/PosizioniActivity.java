@@ -101,9 +101,7 @@ public class PosizioniActivity extends ListActivity{
 		// this array, so an index is valid only while that order does not change.
 		String[] targheArray =  mApplication.jsonClient.getListOfCars().keySet().toArray(new String[0]);
 		for (int i=0;i<targheArray.length;i++) {
-			String temp = targheArray[i];
-
-			if( temp.equals(_targa) ){
+			if( targheArray[i].equals(_targa) ){
 				switchIndex(i);
 			}
 		}

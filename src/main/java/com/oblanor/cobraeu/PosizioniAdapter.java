@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -32,9 +31,6 @@ public class PosizioniAdapter extends ArrayAdapter<Posizione>{
 	    this.layoutResourceId = resource;
 	    this.context = context;
 	    this.data = objects;
-	    
-	    Calendar cal = Calendar.getInstance();
-		cal.getTimeZone();
 	    
 		timestampFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.getDefault());
 		

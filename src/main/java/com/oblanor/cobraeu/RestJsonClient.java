@@ -456,7 +456,7 @@ public class RestJsonClient {
             	Arc arc = new Arc(apibaseurl);
             	// The impianto value must parse as an int. If it doesn't, the exception is caught
             	// below and the task returns null.
-            	Request req = arc.request(mContext.getString(R.string.positionslisturl, Integer.valueOf(idoggetto).intValue()))
+            	Request req = arc.request(mContext.getString(R.string.positionslisturl, Integer.parseInt(idoggetto)))
             			.header("Cookie", "sessionId = "+sessionId+";")
             			.header("Accept", "application/json");
             	
@@ -510,7 +510,6 @@ public class RestJsonClient {
 	        		JSONObject address;
 	        				
 	        		String targa = obj.getString(mContext.getString(R.string.jsonkey_position_targa));
-	        		GeoPoint lastPoint;
 	        		Vettura vettura = listOfCars.get(targa);
 	        		// These are declared outside the loop, so an entry without latitude or
 	        		// longitude reuses the previous entry's value, or 0 for the first entry.
@@ -556,8 +555,7 @@ public class RestJsonClient {
 	        			
 	        			// GeoPoint takes integer microdegrees: 45.123456 becomes 45123456. Digits
 	        			// past the sixth are truncated, not rounded.
-	        			lastPoint = new GeoPoint((int) (lat * 1E6), (int) (lon * 1E6));
-	        			pos.point = lastPoint;
+	        			pos.point = new GeoPoint((int) (lat * 1E6), (int) (lon * 1E6));
 	        			
 	        			// Positions are appended, never cleared here, so each reply adds to the
 	        			// car's list.
@@ -590,7 +588,7 @@ public class RestJsonClient {
         		Response response = null; 
             	try {
             		Arc arc = new Arc(apibaseurl);
-            		Request req = arc.request(mContext.getString(R.string.positionurl, Integer.valueOf(idoggetto).intValue()))
+            		Request req = arc.request(mContext.getString(R.string.positionurl, Integer.parseInt(idoggetto)))
             				.header("Cookie", "sessionId = "+sessionId+";")
     	        			.header("Accept", "application/json");
     	        	
@@ -642,7 +640,6 @@ public class RestJsonClient {
 	        		JSONObject address;
 	        				
 	        		String targa = obj.getString(mContext.getString(R.string.jsonkey_position_targa));
-	        		GeoPoint lastPoint;
 	        		Vettura vettura = listOfCars.get(targa);
 	        		// All properties fill this one Posizione. A key that is missing leaves its
 	        		// default, and coordinates default to 0.
@@ -689,8 +686,7 @@ public class RestJsonClient {
 	        			}
 	        		}
 	        		
-	        		lastPoint = new GeoPoint((int) (lat * 1E6), (int) (lon * 1E6));
-	        		lastPosition.point = lastPoint;
+	        		lastPosition.point = new GeoPoint((int) (lat * 1E6), (int) (lon * 1E6));
 	        		
 	        		// This replaces the car's last position rather than adding to a list.
 	        		vettura.setLastPosition(lastPosition);
