@@ -565,16 +565,11 @@ public class HomeActivity extends FragmentActivity implements GuiUpdater {
 
 			try {
 				// invoke the method
-				@SuppressWarnings("rawtypes")
-				Class[] parameters = new Class[1];
-				parameters[0] = String.class;
-				Method method = pm.getClass().getMethod("hasSystemFeature", parameters);
+				Method method = pm.getClass().getMethod("hasSystemFeature", String.class);
 
-				Object[] parm = new Object[1];
-				parm[0] = PackageManager.FEATURE_TELEPHONY;
-				Object retValue = method.invoke(pm, parm);
+				Object retValue = method.invoke(pm, PackageManager.FEATURE_TELEPHONY);
 				if (retValue instanceof Boolean) {
-					hasTelephony = ((Boolean) retValue).booleanValue();
+					hasTelephony = (Boolean) retValue;
 				} else {
 					hasTelephony = false;
 				}
